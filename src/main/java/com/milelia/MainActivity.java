@@ -2,6 +2,8 @@ package com.milelia;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import com.portabletool.Recorder.R;
 
@@ -20,6 +22,21 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		new File("/sdcard/UR_Audio/").mkdirs();//录音保存文件夹
+	}
+
+	/**
+	 * 
+	 * 类功能阐述：每次回到界面时刷新录音列表
+	 * 参数：
+	 * 返回值： void
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ListView list = (ListView)findViewById(R.id.recorder_list);
+		list.setAdapter(new SimpleAdapter(this, new RecorderData(this).getData(), R.layout.recorder_item,
+				new String[]{"recorderName", "recorderTime", "recorderSize"},
+				new int[]{R.id.recorder_name, R.id.recorder_time, R.id.recorder_size}));
 	}
 
 	// RecorderLinearLayout calls these on its own instance, so they drive the timer through

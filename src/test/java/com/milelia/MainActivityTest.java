@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.portabletool.Recorder.R;
@@ -19,16 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.time.Duration;
 
 // Starts the app as a user would, from MainActivity; the MediaRecorder shadow stands in for the microphone.
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private RecorderLinearLayout recorder;
 
@@ -37,7 +45,8 @@ public class MainActivityTest {
 		RecorderTimeLLayout.runnableLabel = false;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File("/sdcard/UR_Audio/").delete(); // when empty, so that the start makes it
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		recorder = (RecorderLinearLayout) activity.findViewById(R.id.start_anim).getParent();
 	}
 
@@ -95,6 +104,41 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_recorder).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.recorder_name_path).getVisibility());
 		assertTrue(new File("/sdcard/UR_Audio/").isDirectory());
+		assertTrue(listed().isEmpty());
+	}
+
+	private List<String> listed() {
+		ListView list = activity.findViewById(R.id.recorder_list);
+		ListAdapter adapter = list.getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.recorder_name)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.recorder_time)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.recorder_size)).getText());
+		}
+		Collections.sort(rows);
+		return rows;
+	}
+
+	@Test
+	public void resumeListsTheRecordings() throws Exception {
+		String[] names = {"UR20261215_120005.amr", "UR20261216_081530.amr", "notes.txt"};
+		int[] sizes = {500, 1536, 10};
+		try {
+			for (int i = 0; i < names.length; i++) {
+				try (FileOutputStream out = new FileOutputStream("/sdcard/UR_Audio/" + names[i])) {
+					out.write(new byte[sizes[i]]);
+				}
+			}
+			controller.pause().resume();
+			assertEquals(List.of("UR20261215_120005.amr 2026/12/15 12:00:05 500.0B",
+					"UR20261216_081530.amr 2026/12/16 08:15:30 1.5KB"), listed());
+		} finally {
+			for (String name : names) {
+				new File("/sdcard/UR_Audio/" + name).delete();
+			}
+		}
 	}
 
 	@Test
