@@ -27,10 +27,10 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.time.Duration;
 
 // Starts the app as a user would, from MainActivity; the MediaRecorder shadow stands in for the microphone.
 @RunWith(RobolectricTestRunner.class)
