@@ -57,8 +57,8 @@ public class RecorderData {
 		return strFileData;
 	}
 	
-	// Needs eight digits before the first underscore and six after it, so "URyyyyMMdd_hhmmss.amr"
-	// becomes "yyyy/MM/dd hh:mm:ss". A name without an underscore throws
+	// Needs eight digits before the first underscore and six after it, so "URyyyyMMdd_HHmmss.amr"
+	// becomes "yyyy/MM/dd HH:mm:ss". A name without an underscore throws
 	// StringIndexOutOfBoundsException.
 	public String getTimeFun(String strTime){
 		String timeData = "";

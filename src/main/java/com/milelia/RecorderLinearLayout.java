@@ -70,9 +70,14 @@ public class RecorderLinearLayout extends LinearLayout implements View.OnClickLi
 		endSave.setOnClickListener(this);
 		startPause.setOnClickListener(this);
 		deleteRecorder.setOnClickListener(this);
-		// Starts the 40 ms alpha loop once. It runs for the life of the view and only changes the
+		// Starts the 40 ms alpha loop once. It runs until the view is detached and only changes the
 		// image while visibleLabel is set.
 		handler.postDelayed(startRunnable, 40);
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(startRunnable);//停止动画线程
 	}
 	/**
 	 * 
@@ -134,12 +139,13 @@ public class RecorderLinearLayout extends LinearLayout implements View.OnClickLi
 	private void startPauseFun(){
 		startPause.setImageResource(R.drawable.start_anim);//由开始变为暂停
 		startPauseLabel = false;//标签变为暂停状态
-		// The recorder, timer and flags are set up only when external storage is mounted.
-		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {//判断是否有SD卡
-			Log.v("SD","没有SD卡");//没有SD卡显示
+		// The recorder, timer and flags are set up only when external storage is mounted and the
+		// recorder prepares (initRecorder creates mRecorder and soundFile); else Start shows again.
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || !initRecorder()) {//判断是否有SD卡，初始化录音配置文件
+			Log.v("SD","没有SD卡或录音准备失败");//没有SD卡显示
+			startPause.setImageResource(R.drawable.choose_src_start);//恢复开始图片
+			startPauseLabel = true;//恢复开始标签
 		}else{
-			// Must run before start, since it creates both mRecorder and soundFile.
-			initRecorder();//初始化录音配置文件
 			mRecorder.start();//开启录音
 			mActivity.setTimeStart();//开启计时器
 			deleteLabel = true;//开启删除标签，默认false为不使用
@@ -181,16 +187,16 @@ public class RecorderLinearLayout extends LinearLayout implements View.OnClickLi
 	 * 
 	 * 类功能阐述：初始化录音参数
 	 * 参数：
-	 * 返回值： void
+	 * 返回值： boolean 准备成功为true
 	 */
-	private void initRecorder() {
+	private boolean initRecorder() {
 
 		String file = "/sdcard/UR_Audio/";
-		// The name is "UR" + yyyyMMdd_hhmmss + ".amr", the form RecorderData filters by "amr" and
-		// parses in getTimeFun. "hh" is the 12-hour hour with no AM/PM marker.
+		// The name is "UR" + yyyyMMdd_HHmmss + ".amr", the form RecorderData filters by "amr" and
+		// parses in getTimeFun. "HH" is the 24-hour hour.
 		file += "UR";
 		DateFormat fdate = new DateFormat();
-		String strDate = fdate.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
+		String strDate = fdate.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString();
 		strDate += ".amr";
 		file += strDate;
 		soundFile = new File(file);
@@ -202,11 +208,15 @@ public class RecorderLinearLayout extends LinearLayout implements View.OnClickLi
 		mRecorder.setOutputFile(soundFile.getAbsolutePath());//设置录音保存路径
 		try {
 			mRecorder.prepare();
+			return true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		}		
+		}
+		mRecorder.release();//准备失败，释放资源
+		mRecorder = null;
+		return false;
 	}
 	
 	public String recorderName(String fullPath){

@@ -79,6 +79,12 @@ public class RecorderTimeLLayout extends LinearLayout {
 		timeSecond=0;
 		mHandler.postDelayed(timeFunRunnable, 1000);
 	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(timeFunRunnable);//停止计时线程，不再累加共享计数
+	}
 	
 	
 	/**

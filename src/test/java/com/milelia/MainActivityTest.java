@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -31,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 // Starts the app as a user would, from MainActivity; the MediaRecorder shadow stands in for the microphone.
 @RunWith(RobolectricTestRunner.class)
@@ -143,13 +147,21 @@ public class MainActivityTest {
 
 	@Test
 	public void recordStartsMicrophoneNameAndTimer() {
-		ShadowMediaRecorder mic = shadowOf(startRecording());
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 15 - utcHour))); // afternoon here
+		ShadowMediaRecorder mic;
+		try {
+			mic = shadowOf(startRecording());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, mic.getState());
 		assertEquals(MediaRecorder.AudioSource.MIC, mic.getAudioSource());
 		assertEquals(MediaRecorder.OutputFormat.THREE_GPP, mic.getOutputFormat());
 		assertEquals(MediaRecorder.AudioEncoder.AMR_NB, mic.getAudioEncoder());
 		String name = recorder.soundFile.getName();
-		assertTrue(name, name.matches("UR\\d{8}_\\d{6}\\.amr"));
+		assertTrue(name, name.matches("UR\\d{8}_1[5-6]\\d{4}\\.amr"));
 		assertEquals("/sdcard/UR_Audio/" + name, mic.getOutputPath());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.recorder_name_path).getVisibility());
 		assertEquals(activity.getString(R.string.recorderName) + name, nameRow());
@@ -179,6 +191,40 @@ public class MainActivityTest {
 		tap(R.id.start_pause);
 		assertSame(first, recorder.mRecorder);
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(first).getState());
+	}
+
+	@Implements(MediaRecorder.class)
+	public static class BusyMicrophone extends ShadowMediaRecorder {
+		@Implementation
+		protected void prepare() {
+			throw new IllegalStateException("microphone in use");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void failedPrepareRecordsNothingAndShowsStartAgain() {
+		tap(R.id.start_pause);
+		assertNull(recorder.mRecorder);
+		assertEquals(R.drawable.choose_src_start, imageOf(activity.findViewById(R.id.start_pause)));
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.start_anim).getVisibility());
+		seconds(2);
+		assertEquals("00:00", timer());
+	}
+
+	@Test
+	public void recreatedScreenCountsOnceAndDestroyedScreenStopsItsLoops() {
+		activity = controller.recreate().get();
+		recorder = (RecorderLinearLayout) activity.findViewById(R.id.start_anim).getParent();
+		startRecording();
+		seconds(3);
+		assertEquals(3, RecorderTimeLLayout.timeSecond);
+		ImageView anim = activity.findViewById(R.id.start_anim);
+		controller.destroy();
+		int alpha = anim.getImageAlpha();
+		seconds(1);
+		assertEquals(alpha, anim.getImageAlpha());
+		assertEquals(3, RecorderTimeLLayout.timeSecond);
 	}
 
 	@Test
