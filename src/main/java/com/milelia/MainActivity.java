@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ListView list = (ListView)findViewById(R.id.recorder_list);
+		ListView list = findViewById(R.id.recorder_list);
 		list.setAdapter(new SimpleAdapter(this, new RecorderData(this).getData(), R.layout.recorder_item,
 				new String[]{"recorderName", "recorderTime", "recorderSize"},
 				new int[]{R.id.recorder_name, R.id.recorder_time, R.id.recorder_size}));

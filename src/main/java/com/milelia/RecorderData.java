@@ -31,7 +31,7 @@ public class RecorderData {
 	        		map = new HashMap<String, Object>();
 	        		map.put("recorderName", files[i].getName());
 		    		map.put("recorderTime", getTimeFun(files[i].getName()));
-		    		map.put("recorderSize", getFileSize((float)(files[i].length())));
+		    		map.put("recorderSize", getFileSize(files[i].length()));
 		    		list.add(map);
 	        	}
 	    	}

@@ -60,13 +60,13 @@ public class RecorderLinearLayout extends LinearLayout implements View.OnClickLi
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		endSave = (ImageView)findViewById(R.id.end_save);
-		startPause = (ImageView)findViewById(R.id.start_pause);
-		deleteRecorder = (ImageView)findViewById(R.id.delete_recorder);
-		startAnim = (ImageView)findViewById(R.id.start_anim);
-		recorderNamePath = (LinearLayout)findViewById(R.id.recorder_name_path);
-		namePath = (TextView)findViewById(R.id.name_path);
-		namePathShow = (TextView)findViewById(R.id.name_path_show);
+		endSave = findViewById(R.id.end_save);
+		startPause = findViewById(R.id.start_pause);
+		deleteRecorder = findViewById(R.id.delete_recorder);
+		startAnim = findViewById(R.id.start_anim);
+		recorderNamePath = findViewById(R.id.recorder_name_path);
+		namePath = findViewById(R.id.name_path);
+		namePathShow = findViewById(R.id.name_path_show);
 		endSave.setOnClickListener(this);
 		startPause.setOnClickListener(this);
 		deleteRecorder.setOnClickListener(this);

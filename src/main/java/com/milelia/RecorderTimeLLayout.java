@@ -56,10 +56,10 @@ public class RecorderTimeLLayout extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		timeMinuteTen = (LinearLayout)findViewById(R.id.time_minute_ten);
-		timeMinuteBits = (LinearLayout)findViewById(R.id.time_minute_bits);
-		timeSecondTen = (LinearLayout)findViewById(R.id.time_second_ten);
-		timeSecondBits = (LinearLayout)findViewById(R.id.time_second_bits);
+		timeMinuteTen = findViewById(R.id.time_minute_ten);
+		timeMinuteBits = findViewById(R.id.time_minute_bits);
+		timeSecondTen = findViewById(R.id.time_second_ten);
+		timeSecondBits = findViewById(R.id.time_second_bits);
 		// Resets the count and starts the tick loop; displayTimeFun then draws 00:00 at once
 		// instead of waiting a second.
 		setRunnable();
