@@ -53,16 +53,14 @@ public class RecorderData {
 			strFile = "M";
 		}
 		String strFileData = String.valueOf(fileData);
-		strFileData = strFileData.substring(0, strFileData.indexOf(".")+2)+strFile;
-		return strFileData;
+		return strFileData.substring(0, strFileData.indexOf(".")+2)+strFile;
 	}
 	
 	// Needs eight digits before the first underscore and six after it, so "URyyyyMMdd_HHmmss.amr"
 	// becomes "yyyy/MM/dd HH:mm:ss". A name without an underscore throws
 	// StringIndexOutOfBoundsException.
 	public String getTimeFun(String strTime){
-		String timeData = "";
-		timeData = strTime.substring(strTime.indexOf("_")-8, strTime.indexOf("_")-4);
+		String timeData = strTime.substring(strTime.indexOf("_")-8, strTime.indexOf("_")-4);
 		timeData += "/"+strTime.substring(strTime.indexOf("_")-4, strTime.indexOf("_")-2);
 		timeData += "/"+strTime.substring(strTime.indexOf("_")-2, strTime.indexOf("_"));
 		timeData += " "+strTime.substring(strTime.indexOf("_")+1, strTime.indexOf("_")+3);

@@ -195,8 +195,7 @@ public class RecorderLinearLayout extends LinearLayout implements View.OnClickLi
 		// The name is "UR" + yyyyMMdd_HHmmss + ".amr", the form RecorderData filters by "amr" and
 		// parses in getTimeFun. "HH" is the 24-hour hour.
 		file += "UR";
-		DateFormat fdate = new DateFormat();
-		String strDate = fdate.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString();
+		String strDate = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)).toString();
 		strDate += ".amr";
 		file += strDate;
 		soundFile = new File(file);
@@ -220,11 +219,9 @@ public class RecorderLinearLayout extends LinearLayout implements View.OnClickLi
 	}
 	
 	public String recorderName(String fullPath){
-		String strName;
 		// Assumes fullPath begins with "/sdcard/UR_Audio/", so "/sdcard/UR_Audio/URx.amr" becomes
 		// "URx.amr".
-		strName = fullPath.substring("/sdcard/UR_Audio/".length(), fullPath.length());
-		return strName;
+		return fullPath.substring("/sdcard/UR_Audio/".length(), fullPath.length());
 	}
 	
 	private Runnable startRunnable = new Runnable() {
