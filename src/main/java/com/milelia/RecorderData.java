@@ -42,18 +42,18 @@ public class RecorderData {
 	// Keeps one decimal by cutting, not rounding: 1536 bytes gives "1.5KB", 2047 gives "1.9KB",
 	// 500 gives "500.0B".
 	public String getFileSize(float fileData){
-		String strFile;
+		String strUnit;
 		if(fileData<1024){
-			strFile = "B";
+			strUnit = "B";
 		}else if(fileData>=1024 && fileData<1024*1024){
 			fileData = fileData/1024;
-			strFile = "KB";
+			strUnit = "KB";
 		}else{
 			fileData = fileData/1024/1024;
-			strFile = "M";
+			strUnit = "M";
 		}
 		String strFileData = String.valueOf(fileData);
-		return strFileData.substring(0, strFileData.indexOf(".")+2)+strFile;
+		return strFileData.substring(0, strFileData.indexOf(".")+2)+strUnit;
 	}
 	
 	// Needs eight digits before the first underscore and six after it, so "URyyyyMMdd_HHmmss.amr"
